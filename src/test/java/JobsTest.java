@@ -103,6 +103,11 @@ class JobsTest extends Game {
     assertEquals(0, (int) on(() -> player.coinsCollected));
     assertEquals(0, (int) on(() -> sketch.sockCall + sketch.shoeCall));
     await("the game-over music", () -> sketch.gameOver.isPlaying());
+    run(() -> sketch.gameOver.cue(sketch.gameOver.length() - 200));
+    await("the end of the game-over music", () -> sketch.gameOver.position() >= sketch.gameOver.length());
+    for (int i = 0; i < 10; i++) {
+      assertTrue(on(() -> sketch.gameOver.position() >= sketch.gameOver.length()), "played once");
+    }
     run(() -> sketch.menuDelay = 498);
     assertEquals(LEVEL_GAMEOVER, (int) on(() -> sketch.level));
     await("the title", () -> sketch.level == LEVEL_TITLE);
