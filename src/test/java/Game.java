@@ -111,14 +111,18 @@ abstract class Game {
     await("the customize screen", () -> sketch.level == LEVEL_CUSTOMIZE);
   }
 
-  /** Dresses the player with the keys given in the customize screen, then starts the level. */
-  static void toLevel(int... outfitKeys) {
+  /** Dresses the player with the keys given in the customize screen and confirms: the lead-in. */
+  static void toLeadIn(int... outfitKeys) {
     toCustomize();
     if (outfitKeys.length > 0) keys(outfitKeys);
     keys(ENTER);
     await("the confirm prompt", () -> sketch.choice);
     keys(ENTER);
     await("the lead-in", () -> sketch.level == LEVEL_LEADIN);
+  }
+
+  static void toLevel(int... outfitKeys) {
+    toLeadIn(outfitKeys);
     run(() -> sketch.menuDelay = 242);
     await("the level", () -> sketch.level == LEVEL_GAME);
   }

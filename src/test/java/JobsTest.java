@@ -63,11 +63,7 @@ class JobsTest extends Game {
 
   @Test
   void leadInGivesWayToTheLevelPast240() {
-    toCustomize();
-    keys(ENTER);
-    await("the confirm prompt", () -> sketch.choice);
-    keys(ENTER);
-    await("the lead-in", () -> sketch.level == LEVEL_LEADIN);
+    toLeadIn();
     run(() -> sketch.menuDelay = 236);
     assertEquals(LEVEL_LEADIN, (int) on(() -> sketch.level));
     await("the level", () -> sketch.level == LEVEL_GAME);
