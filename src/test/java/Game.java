@@ -98,7 +98,6 @@ abstract class Game {
       }
       int skipTo = level == LEVEL_GAMEOVER ? 502 : level == LEVEL_LEADIN ? 242 : 4000;
       run(() -> sketch.menuDelay = skipTo);
-      run(() -> {});
     }
     run(() -> { sketch.menuDelay = 202; sketch.fade = 201; });
     keys(UP, UP);
@@ -130,9 +129,9 @@ abstract class Game {
   /** Stands the player at a point in the level, still and in the air. */
   static void stand(float x, float y) {
     run(() -> {
-      sketch.thePlayer.position.set(x, y);
-      sketch.thePlayer.velocity.set(0, 0);
-      sketch.thePlayer.isOnGround = false;
+      player.position.set(x, y);
+      player.velocity.set(0, 0);
+      player.isOnGround = false;
     });
   }
 }

@@ -58,10 +58,15 @@ class PlayerTest extends Game {
     await("a jump from the floor", () -> player.velocity.y < 0);
   }
 
+  /** Centre of the player on the coin in row 4, column 55, over the floor in row 9. */
+  static void standInTheCoin() {
+    stand(55 * 48 + 24, 4 * 48 + 24 + 23.5f);
+  }
+
   @Test
   void aCoinIsTakenOnce() {
     int coins = on(() -> player.coinsCollected);
-    stand(55 * 48 + 24, 4 * 48 + 24 + 23.5f);
+    standInTheCoin();
     await("the coin", () -> player.coinsCollected == coins + 1);
     assertEquals(0, (int) on(() -> world.worldGrid[4][55]));
     await("the landing", () -> player.isOnGround);
@@ -70,7 +75,7 @@ class PlayerTest extends Game {
 
   @Test
   void fallingBelowTheWorldCostsALifeAndReloadsTheLevel() {
-    stand(55 * 48 + 24, 4 * 48 + 24 + 23.5f);
+    standInTheCoin();
     await("the coin", () -> world.worldGrid[4][55] == 0);
     int lives = on(() -> sketch.lives);
     stand(744, 432);
