@@ -342,6 +342,7 @@ public void draw() {
     select=false;
     menuDelay=0;
     fade=75;
+    lives=3;
     layerSelect=0;
     scarfCall=0;
     outerCoatCall=0;

@@ -73,10 +73,13 @@ class MenusTest extends Game {
     assertEquals(0, (int) on(() -> sketch.sockCall));
 
     toLevel();
+    stand(744, 432);
+    await("a life lost", () -> sketch.lives == 2);
     run(() -> sketch.menuDelay = 3995);
     assertEquals(LEVEL_GAME, (int) on(() -> sketch.level));
     run(() -> sketch.menuDelay = 4000);
     assertEquals(LEVEL_TITLE, (int) on(() -> sketch.level));
+    assertEquals(3, (int) on(() -> sketch.lives), "the next game starts with every life");
 
     for (int downs = 1; downs <= 2; downs++) {
       toTitle();
