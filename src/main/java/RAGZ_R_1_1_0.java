@@ -1166,9 +1166,9 @@ public void keyPressed() {
   //***
   //UP
   //***
-  if(keyCode == 38) {
-    // Java key code 38 is the up arrow. menuSelect stays in 0 to 2, and keys are ignored until the
-    // title menu text appears (fade > 200).
+  if(keyCode == UP) {
+    // menuSelect stays in 0 to 2, and keys are ignored until the title menu text appears
+    // (fade > 200).
     if(level==LEVEL_TITLE && fade>200 && menuSelect>=1){
       {
         menuSelect--;
@@ -1193,7 +1193,7 @@ public void keyPressed() {
   //*****
   //DOWN
   //*****
-  if(keyCode == 40) {
+  if(keyCode == DOWN) {
     if(level==LEVEL_TITLE && fade>200 && menuSelect<=1){
       {
         menuSelect++;   
@@ -1217,7 +1217,7 @@ public void keyPressed() {
   //*****
   //LEFT
   //*****
-  if(keyCode == 37) {
+  if(keyCode == LEFT) {
     if(level==LEVEL_CUSTOMIZE && choice==false) {
       {
         menuDelay=0;
@@ -1315,7 +1315,7 @@ public void keyPressed() {
   //******
   //RIGHT
   //******
-  if(keyCode == 39) {
+  if(keyCode == RIGHT) {
     if(level==LEVEL_CUSTOMIZE && choice==false) {
       {
         menuDelay=0;
@@ -1410,13 +1410,13 @@ public void keyPressed() {
     }
   }
   //SYSTEM_INPUT
-  if(level == LEVEL_GAME && keyCode == 37) {
+  if(level == LEVEL_GAME && keyCode == LEFT) {
     {
       holdingLeft = true;
       menuDelay=0;
     }
   }
-  if(level == LEVEL_GAME && keyCode == 39) {
+  if(level == LEVEL_GAME && keyCode == RIGHT) {
     {
       holdingRight = true;
       menuDelay=0;
@@ -1430,12 +1430,12 @@ public void keyPressed() {
   }
 }
 public void keyReleased() {
-  if(level == LEVEL_GAME && keyCode == 37) {
+  if(level == LEVEL_GAME && keyCode == LEFT) {
     {
       holdingLeft = false;
     }
   }
-  if(level == LEVEL_GAME && keyCode == 39) {
+  if(level == LEVEL_GAME && keyCode == RIGHT) {
     {
       holdingRight = false;
     }
