@@ -791,12 +791,12 @@ class Player {
     topSide.y = position.y - ceilingProbeDistance;
 
     // touching a kill tile costs a life and restarts the level
-    if(theWorld.worldSquareAt(topSide)    == 3
-    || theWorld.worldSquareAt(leftSideHigh)   == 3
-    || theWorld.worldSquareAt(leftSideLow)    == 3
-    || theWorld.worldSquareAt(rightSideHigh)  == 3
-    || theWorld.worldSquareAt(rightSideLow)   == 3
-    || theWorld.worldSquareAt(position)       == 3) 
+    if(theWorld.worldSquareAt(topSide)    == World.TILE_KILLBLOCK
+    || theWorld.worldSquareAt(leftSideHigh)   == World.TILE_KILLBLOCK
+    || theWorld.worldSquareAt(leftSideLow)    == World.TILE_KILLBLOCK
+    || theWorld.worldSquareAt(rightSideHigh)  == World.TILE_KILLBLOCK
+    || theWorld.worldSquareAt(rightSideLow)   == World.TILE_KILLBLOCK
+    || theWorld.worldSquareAt(position)       == World.TILE_KILLBLOCK) 
     {
       // Touching a kill tile reloads the world, which moves the player back to the start and
       // zeroes its coins, then takes a life. The early return skips the other checks, whose probes
@@ -809,16 +809,16 @@ class Player {
 
 
     // Check for collision above
-    else if(theWorld.worldSquareAt(topSide)     == 1
-    || theWorld.worldSquareAt(topSide)          == 16
-    || theWorld.worldSquareAt(topSide)          == 9
-    || theWorld.worldSquareAt(topSide)          == 10) {
+    else if(theWorld.worldSquareAt(topSide)     == World.TILE_SOLID
+    || theWorld.worldSquareAt(topSide)          == World.TILE_SOLIDTHIN
+    || theWorld.worldSquareAt(topSide)          == World.TILE_EDGEL
+    || theWorld.worldSquareAt(topSide)          == World.TILE_EDGER) {
     
         // in the event we are inside of a block, undo this step's movement (i.e., keep from walking up walls)
-        if(theWorld.worldSquareAt(position)     == 1
-        || theWorld.worldSquareAt(position)     == 16
-        || theWorld.worldSquareAt(position)     == 9
-        || theWorld.worldSquareAt(position)     == 10) {
+        if(theWorld.worldSquareAt(position)     == World.TILE_SOLID
+        || theWorld.worldSquareAt(position)     == World.TILE_SOLIDTHIN
+        || theWorld.worldSquareAt(position)     == World.TILE_EDGEL
+        || theWorld.worldSquareAt(position)     == World.TILE_EDGER) {
           // If the feet are also inside a blocking tile, the whole step is undone and all motion
           // stops. Without this, snapping below the ceiling could push the player up through a
           // wall.
@@ -836,10 +836,10 @@ class Player {
     } 
 
     // Check for collision on left
-    if((theWorld.worldSquareAt(leftSideLow) == 1
-    || theWorld.worldSquareAt(leftSideLow)  == 16
-    || theWorld.worldSquareAt(leftSideLow)  == 9
-    || theWorld.worldSquareAt(leftSideLow)  == 10)
+    if((theWorld.worldSquareAt(leftSideLow) == World.TILE_SOLID
+    || theWorld.worldSquareAt(leftSideLow)  == World.TILE_SOLIDTHIN
+    || theWorld.worldSquareAt(leftSideLow)  == World.TILE_EDGEL
+    || theWorld.worldSquareAt(leftSideLow)  == World.TILE_EDGER)
     && velocity.x < 0) {
       // Low probes only cancel motion toward the wall and never move the player. Only the high
       // probes push the player back out.
@@ -849,10 +849,10 @@ class Player {
     // Pushes the player so the left probe sits on the right edge of the blocking tile. For
     // example, a probe at x = 100 is in column 2, whose right edge is 144, so the new position.x
     // is 144 + wallProbeDistance.
-    if(theWorld.worldSquareAt(leftSideHigh) == 1
-    || theWorld.worldSquareAt(leftSideHigh) == 16
-    || theWorld.worldSquareAt(leftSideHigh) == 9
-    || theWorld.worldSquareAt(leftSideHigh) == 10) {
+    if(theWorld.worldSquareAt(leftSideHigh) == World.TILE_SOLID
+    || theWorld.worldSquareAt(leftSideHigh) == World.TILE_SOLIDTHIN
+    || theWorld.worldSquareAt(leftSideHigh) == World.TILE_EDGEL
+    || theWorld.worldSquareAt(leftSideHigh) == World.TILE_EDGER) {
       // Move left edge of guy to the right of the offending square
       position.x = theWorld.rightOfSquare(leftSideHigh) + wallProbeDistance;
       // If moving left then adjust the 
@@ -863,20 +863,20 @@ class Player {
     }
 
     // Check for collision on right
-    if((theWorld.worldSquareAt(rightSideLow) == 1
-    || theWorld.worldSquareAt(rightSideLow)  == 16
-    || theWorld.worldSquareAt(rightSideLow)  == 9
-    || theWorld.worldSquareAt(rightSideLow)  == 10)
+    if((theWorld.worldSquareAt(rightSideLow) == World.TILE_SOLID
+    || theWorld.worldSquareAt(rightSideLow)  == World.TILE_SOLIDTHIN
+    || theWorld.worldSquareAt(rightSideLow)  == World.TILE_EDGEL
+    || theWorld.worldSquareAt(rightSideLow)  == World.TILE_EDGER)
     && velocity.x > 0) {
       velocity.x = 0;  
     }
   
     // Mirror of the left-side push. The right probe is placed on the left edge of the blocking
     // tile.
-    if(theWorld.worldSquareAt(rightSideHigh) == 1
-    || theWorld.worldSquareAt(rightSideHigh) == 16
-    || theWorld.worldSquareAt(rightSideHigh) == 9
-    || theWorld.worldSquareAt(rightSideHigh) == 10) {
+    if(theWorld.worldSquareAt(rightSideHigh) == World.TILE_SOLID
+    || theWorld.worldSquareAt(rightSideHigh) == World.TILE_SOLIDTHIN
+    || theWorld.worldSquareAt(rightSideHigh) == World.TILE_EDGEL
+    || theWorld.worldSquareAt(rightSideHigh) == World.TILE_EDGER) {
       // Move right edge of guy to the left of the offending square
       position.x = theWorld.leftOfSquare(rightSideHigh) - wallProbeDistance; 
       // If moving right then adjust
@@ -894,10 +894,10 @@ class Player {
 
     // Samples the middle of the sprite, half its height above the feet. At most one coin is taken
     // per frame, and the tile is cleared so it can't be counted twice.
-    if(theWorld.worldSquareAt(centerOfPlayer) == 2) 
+    if(theWorld.worldSquareAt(centerOfPlayer) == World.TILE_COIN) 
     {
       // Replace the coin with a blank
-      theWorld.setSquareAtToThis(centerOfPlayer, 0);
+      theWorld.setSquareAtToThis(centerOfPlayer, World.TILE_EMPTY);
       sndCoin.trigger();
       coinsCollected++;
     }
@@ -907,9 +907,9 @@ class Player {
   {
 
     // Maybe we are falling?
-    if(theWorld.worldSquareAt(position) == 0 
-    || theWorld.worldSquareAt(position) == 2
-    || theWorld.worldSquareAt(position) == 15) {
+    if(theWorld.worldSquareAt(position) == World.TILE_EMPTY 
+    || theWorld.worldSquareAt(position) == World.TILE_COIN
+    || theWorld.worldSquareAt(position) == World.TILE_SPIKE) {
       // Player has walked off a ledge
       isOnGround = false;
     }
@@ -917,10 +917,10 @@ class Player {
     // Landing snaps the feet to the top of the tile they entered, so a fast fall never leaves the
     // player sunk into the ground.
     if(isOnGround == false) {
-      if(theWorld.worldSquareAt(position) == 1 
-      || theWorld.worldSquareAt(position) == 16 
-      || theWorld.worldSquareAt(position) == 9 
-      || theWorld.worldSquareAt(position) == 10) {
+      if(theWorld.worldSquareAt(position) == World.TILE_SOLID 
+      || theWorld.worldSquareAt(position) == World.TILE_SOLIDTHIN 
+      || theWorld.worldSquareAt(position) == World.TILE_EDGEL 
+      || theWorld.worldSquareAt(position) == World.TILE_EDGER) {
         isOnGround = true;
         position.y = theWorld.topOfSquare(position);
         velocity.y = 0; // Stop falling
