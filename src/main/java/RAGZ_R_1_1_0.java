@@ -995,10 +995,10 @@ class Player {
       
       // Between -1 and 1 the previous facing is kept. Friction decay near zero therefore doesn't
       // flip the sprite.
-      if(velocity.x < -1.0)
+      if(velocity.x < -TRIVIAL_SPEED)
         facingRight = false;
       else
-        if(velocity.x > 1.0)
+        if(velocity.x > TRIVIAL_SPEED)
           facingRight = true;
       
       // Center the animation about the 
@@ -1041,7 +1041,7 @@ class Player {
         }
       }
       else{
-        if(abs(velocity.x) < 1.0){
+        if(abs(velocity.x) < TRIVIAL_SPEED){
           image(characterStart,0,0, characterGameSizeX,characterGameSizeY);
           image(characterLegs,0,0, characterGameSizeX,characterGameSizeY);
           {
