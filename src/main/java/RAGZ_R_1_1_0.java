@@ -771,7 +771,7 @@ class Player {
     // Probe distances come from the size of the loaded character image, not from
     // characterGameSizeX/Y, which only set the drawn size.
     int wallProbeDistance = parseInt(guyWidth * 0.5F);
-    int ceilingProbeDistance = parseInt(guyHeight);
+    int ceilingProbeDistance = guyHeight;
     PVector leftSideHigh = new PVector();
     PVector rightSideHigh = new PVector();
     PVector leftSideLow = new PVector();
@@ -2067,9 +2067,9 @@ class World {
    */
   float topOfSquare(PVector thisPosition) {   
     int thisY = parseInt(thisPosition.y);
-    thisY = (int)(thisY / GRID_UNIT_SIZE);
+    thisY = thisY / GRID_UNIT_SIZE;
     // Return the top edge of the square
-    return parseFloat(thisY * GRID_UNIT_SIZE);
+    return thisY * GRID_UNIT_SIZE;
   }
 
   /**
@@ -2087,9 +2087,9 @@ class World {
 
   float leftOfSquare(PVector thisPosition) {   
     int thisX = parseInt(thisPosition.x);
-    thisX = (int)(thisX / GRID_UNIT_SIZE);
+    thisX = thisX / GRID_UNIT_SIZE;
     // Return the left edge of the square
-    return parseFloat(thisX * GRID_UNIT_SIZE);
+    return thisX * GRID_UNIT_SIZE;
   }
 
   float rightOfSquare(PVector thisPosition) {
