@@ -277,7 +277,7 @@ public void resetGame() {
 /**
  * Sets the fill to white and draws the text once at the current alignment.
  */
-public void outlinedText(String sayThis,float atX,float atY) {
+public void whiteText(String sayThis,float atX,float atY) {
   fill(255);
   text(sayThis, atX, atY);
 }
@@ -575,10 +575,10 @@ public void draw() {
       rect(0,0, width, 24);
       
       textAlign(LEFT);
-      outlinedText("Coins: " + thePlayer.coinsCollected, 9,24);
+      whiteText("Coins: " + thePlayer.coinsCollected, 9,24);
       
       textAlign(RIGHT);
-      outlinedText("Lives: " + lives, width-9,24);
+      whiteText("Lives: " + lives, width-9,24);
 
       // Losing the last life leads to game over with a full 3 lives and no coins for the next run.
       if(lives == 0){
