@@ -90,7 +90,7 @@ class MenusTest extends Game {
       assertNotEquals(LEVEL_TITLE, (int) on(() -> sketch.level));
       run(() -> sketch.menuDelay = 2298);
       assertEquals(LEVEL_TITLE, (int) on(() -> sketch.level));
-      JobsTest.assertTitleReplays();
+      ScreensTest.assertTitleReplays();
     }
   }
 }

@@ -10,8 +10,8 @@ import processing.core.PFont;
 import processing.core.PImage;
 import processing.opengl.PGraphicsOpenGL;
 
-/** One test a job of the game, each driven through the keys as a player drives it. */
-class JobsTest extends Game {
+/** One test for each thing the game does, driven through the keys as a player drives it. */
+class ScreensTest extends Game {
   @Test
   void startOpensTheWindowWithEverythingLoaded() throws Exception {
     assertEquals(800, sketch.width);
